@@ -9,6 +9,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -77,7 +78,15 @@ public class NativeAPI {
 	}
 
 	public static Boolean IsApkInstalled (String apkFile) {
-		return false;
+		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(apkFile, 0);
+		if (info == null) {return false;}
+		try {
+			pm.getPackageInfo(info.packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	public static String GetPhoneNumber (){
@@ -88,10 +97,10 @@ public class NativeAPI {
 	
 	public static void ShowNotification(String title, String content, Activity act){
 	  NotificationManager notificationManager = (NotificationManager)UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-      Notification notification = new Notification(0, title, System.currentTimeMillis());
-      notification.flags |= Notification.FLAG_NO_CLEAR;
       Intent notificationIntent = new Intent(act, act.getClass());
-      PendingIntent.getActivity(act, 0, notificationIntent,PendingIntent.FLAG_NO_CREATE);
+      PendingIntent pendingIntent = PendingIntent.getActivity(act, 0, notificationIntent, 0);
+      Notification notification = new Notification.Builder(act).setSmallIcon(act.getApplicationInfo().icon).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
+      notification.flags |= Notification.FLAG_NO_CLEAR;
       notificationManager.notify(0, notification);
 	}
 	

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
@@ -102,7 +103,7 @@ public class SDKAuth extends Activity
 	 * Needs GetWeixinAPI to have run first, because mWeixinAPI is null until then.
 	 */
 	static Boolean IsSupported(){
-		return mWeixinAPI.isWXAppInstalled() && mWeixinAPI.isWXAppSupportAPI() ? true : false;
+		return mWeixinAPI.isWXAppInstalled() && mWeixinAPI.getWXAppSupportAPI() >= Build.MIN_SDK_INT ? true : false;
 	}
 	
 	/**
