@@ -50,10 +50,11 @@ public class ApplyPermissActivity  extends Activity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {//没有给与权限 可以提示用户或者进行相关操作	
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {//没有给与权限 可以提示用户或者进行相关操作	
 				// False after a denial is reported as code 2, which makes MainActivity open the
-				// settings page. True is a plain denial, reported as code 1.
-				boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permissions[0]);				
+				// settings page. True, or an interrupted request with empty results, is a plain
+				// denial, reported as code 1.
+				boolean shouldShowRequestPermissionRationale = grantResults.length == 0 || shouldShowRequestPermissionRationale(permissions[0]);				
 				if(!shouldShowRequestPermissionRationale){
 					Toast.makeText(this, "游戏所需权限被禁止访问,请手动设置", Toast.LENGTH_SHORT).show();
 					UnityPlayer.UnitySendMessage(callbackObj, callback, "Permission:2:"+applyPermission+":Android");		

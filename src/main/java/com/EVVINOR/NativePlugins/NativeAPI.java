@@ -2,6 +2,7 @@ package com.EVVINOR.NativePlugins;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ClipData;
@@ -99,7 +100,12 @@ public class NativeAPI {
 	  NotificationManager notificationManager = (NotificationManager)UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
       Intent notificationIntent = new Intent(act, act.getClass());
       PendingIntent pendingIntent = PendingIntent.getActivity(act, 0, notificationIntent, 0);
-      Notification notification = new Notification.Builder(act).setSmallIcon(act.getApplicationInfo().icon).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
+      Notification.Builder builder = new Notification.Builder(act);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        notificationManager.createNotificationChannel(new NotificationChannel("NativeAPI", act.getApplicationInfo().loadLabel(act.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        builder = new Notification.Builder(act, "NativeAPI");
+      }
+      Notification notification = builder.setSmallIcon(act.getApplicationInfo().icon).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
       notification.flags |= Notification.FLAG_NO_CLEAR;
       notificationManager.notify(0, notification);
 	}
@@ -123,7 +129,7 @@ public class NativeAPI {
 
 	/**
 	 * Setup runs on a new thread so the caller is not blocked. Playback starts from the prepared
-	 * listener, and setup errors are only printed.
+	 * listener, and the player is released when playback completes or setup fails.
 	 */
 	public static void PlayAMR(final Context context,final String url) 
 	{   
@@ -137,11 +143,18 @@ public class NativeAPI {
 						mp.start();     
 					}   
 				});   
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
+				{     
+					public void onCompletion(MediaPlayer mp) {       
+						mp.release();     
+					}   
+				});   
 				try {	
 					mMediaPlayer.setDataSource(context, Uri.parse(url));        
                     mMediaPlayer.prepare();   
 				} catch (IOException e) {       
 					e.printStackTrace();   
+					mMediaPlayer.release();   
 				}   			
 			}
 		}).start(); 

@@ -82,6 +82,7 @@ public class NativeAPITest extends UnityTestBase {
 		assertEquals("Energy full", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Come back and play", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNotNull(notification.getSmallIcon());
+		assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(AndroidPlugin.class.getName(), tap.getComponent().getClassName());

@@ -87,6 +87,16 @@ public class PermissionTest extends UnityTestBase {
 	}
 
 	@Test
+	public void interruptedRequestCountsAsPlainDenial() {
+		ApplyPermissActivity request = Robolectric.buildActivity(ApplyPermissActivity.class,
+				new Intent(app, ApplyPermissActivity.class).putExtra("permission", RECORD_AUDIO)).setup().get();
+		request.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+		assertTrue(unityMessages().contains("GameManager.SDKMessageCall: Permission:1:" + RECORD_AUDIO + ":Android"));
+		assertTrue(request.isFinishing());
+	}
+
+	@Test
 	public void unityAsksOnlyForMissingPermission() {
 		assertEquals("true", NativeAPI.UnityApplyPermission(RECORD_AUDIO));
 		Intent request = nextStarted();
