@@ -54,10 +54,8 @@ public class NativeAPI {
 		if (apkfile.exists() == false) {return;}
 		Context context =act.getApplicationContext();
 		Log.e("NativeAPI", "InstallApk: Start!");
-		if (Build.VERSION.SDK_INT >= 24) {
-			Boolean papm = false;
-			Intent intent;
-			intent = new Intent("android.intent.action.VIEW");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			String bundleIdentifier = context.getPackageName();
 			Uri contentUri = FileProvider.getUriForFile(context, bundleIdentifier + ".fileprovider", apkfile);
@@ -92,8 +90,7 @@ public class NativeAPI {
 	
 	public static String GetPhoneNumber (){
 	    TelephonyManager tMgr =(TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-	    String mPhoneNumber = tMgr.getLine1Number();	
-		return mPhoneNumber;	
+	    return tMgr.getLine1Number();
 	}
 	
 	public static void ShowNotification(String title, String content, Activity act){
@@ -118,9 +115,9 @@ public class NativeAPI {
 		DecimalFormat df = new DecimalFormat("0.00");
 		String mysize="0";
 		if(size > 1024*1024){
-			mysize = String.valueOf(df.format(size/1024.0f/1024.0f))+"M";
+			mysize = df.format(size/1024.0f/1024.0f)+"M";
 		}else if(size> 1024){
-			mysize = String.valueOf(df.format(size/1024.0f))+"K";
+			mysize = df.format(size/1024.0f)+"K";
 		}else {
 			mysize = String.valueOf(size)+"B";
 		}
@@ -218,8 +215,7 @@ public class NativeAPI {
 	
 	public static String GetIMEI(){
 		TelephonyManager telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei =  telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 	
     /**
