@@ -103,7 +103,7 @@ public class SDKAuth extends Activity
 	 * Needs GetWeixinAPI to have run first, because mWeixinAPI is null until then.
 	 */
 	static Boolean IsSupported(){
-		return mWeixinAPI.isWXAppInstalled() && mWeixinAPI.getWXAppSupportAPI() >= Build.MIN_SDK_INT ? true : false;
+		return mWeixinAPI.isWXAppInstalled() && mWeixinAPI.getWXAppSupportAPI() >= Build.MIN_SDK_INT;
 	}
 	
 	/**
