@@ -18,7 +18,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 4 and 5: the launch, a deep link, and the Unity activity. */
+/** The launch, a deep link, and the Unity activity. */
 public class LaunchTest extends UnityTestBase {
 	@Test
 	public void launchShowsSplashAndStartsUnityActivity() {

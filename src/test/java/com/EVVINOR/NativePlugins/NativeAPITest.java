@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 6-14, 16 and 17: NativeAPI's calls from Unity. */
+/** NativeAPI's calls from Unity. */
 public class NativeAPITest extends UnityTestBase {
 	@Test
 	public void messagesGoToTheTargetThatUnitySet() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 15: the startup permission round, one request, and requests from Unity. */
+/** The startup permission round, one request, and requests from Unity. */
 public class PermissionTest extends UnityTestBase {
 	/** Starts the ApplyPermissActivity of that intent and answers its request as a user would. */
 	ApplyPermissActivity answer(Intent request, boolean grant) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: WeChat login, share and pay, with WeChat absent from this device. */
+/** WeChat login, share and pay, with WeChat absent from this device. */
 public class SDKAuthTest extends UnityTestBase {
 	@Test
 	public void everyCallShowsToastAndSendsNothingWithoutWeChat() {

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: a web view's video shown full screen. */
+/** A web view's video shown full screen. */
 public class UniWebChromeClientTest extends UnityTestBase {
 	@Test
 	public void fullScreenViewShowsInOwnActivityUntilBack() {
